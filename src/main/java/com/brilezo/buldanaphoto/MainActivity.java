@@ -1,0 +1,20 @@
+package com.brilezo.buldanaphoto;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.Window;
+
+public class MainActivity extends ActionBarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // request the action bar feature for the window
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+
+        // to hide action bar
+        getSupportActionBar().hide();
+
+        setContentView(R.layout.activity_main);
+    }
+}

@@ -1,0 +1,10 @@
+package com.brilezo.buldanaphoto.service;
+
+/**
+ * Constants for the photo upload feature.
+ */
+public class Config 
+{
+	public static final String FILE_UPLOAD_URL = "http://www.photoupload.example/api/photo_service.php";
+	  public static final String IMAGE_DIRECTORY_NAME = "File Upload";
+}
