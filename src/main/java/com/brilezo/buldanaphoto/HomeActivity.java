@@ -1,10 +1,12 @@
 package com.brilezo.buldanaphoto;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
+import android.view.View;
 import android.view.Window;
 
-public class MainActivity extends ActionBarActivity {
+public class HomeActivity extends ActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,5 +18,12 @@ public class MainActivity extends ActionBarActivity {
         getSupportActionBar().hide();
 
         setContentView(R.layout.activity_main);
+
+        findViewById(R.id.btn_home_photos).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(HomeActivity.this, PhotoViewActivity.class));
+            }
+        });
     }
 }
