@@ -19,6 +19,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brilezo.buldanaphoto.service.PhotoViewGetSet;
 
 import java.time.Duration;
 import java.util.List;
@@ -108,13 +111,35 @@ public abstract class AppSteps {
         fail("no menu item " + title);
     }
 
-    /** Taps a date field and picks the date in the picker that it opens. */
-    static void pickDate(Activity activity, int field, int year, int month, int day) {
+    /** Taps a date field, picks the date (yyyy/MM/dd) in the picker that it opens and checks that the field shows it. */
+    static void pickDate(Activity activity, int field, String date) {
+        String[] ymd = date.split("/");
         activity.findViewById(field).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
+        picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(date, ((TextView) activity.findViewById(field)).getText().toString());
+    }
+
+    /** On a photo grid's screen: Search is refused until both dates are picked, then reloads the range. */
+    static void searchRange(Activity screen, List<PhotoViewGetSet> photos, String from, String to) throws InterruptedException {
+        TextView search = screen.findViewById(R.id.tv_photo_view_search);
+        search.performClick();
+        assertEquals("Select From Date", ShadowToast.getTextOfLatestToast());
+        pickDate(screen, R.id.tv_photo_view_fromdate, from);
+        search.performClick();
+        assertEquals("Select To Date", ShadowToast.getTextOfLatestToast());
+        pickDate(screen, R.id.tv_photo_view_todate, to);
+        search.performClick();
+        waitUntil(() -> photos.size() > 0);
+    }
+
+    static String ids(List<PhotoViewGetSet> photos) {
+        StringBuilder ids = new StringBuilder();
+        for (PhotoViewGetSet photo : photos)
+            ids.append(photo.getStrPhotoid()).append(' ');
+        return ids.toString().trim();
     }
 
     static <V extends View> V find(View root, Class<V> type) {

@@ -3,19 +3,13 @@ package com.brilezo.buldanaphoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.brilezo.buldanaphoto.service.PhotoViewGetSet;
-
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class BranchUserTest extends AppSteps {
 
@@ -27,13 +21,6 @@ public class BranchUserTest extends AppSteps {
         assertNull(photos.getIntent().getExtras());
         waitUntil(() -> photos.photoList.size() > 0);
         return photos;
-    }
-
-    static String ids(List<PhotoViewGetSet> list) {
-        StringBuilder ids = new StringBuilder();
-        for (PhotoViewGetSet photo : list)
-            ids.append(photo.getStrPhotoid()).append(' ');
-        return ids.toString().trim();
     }
 
     @Test
@@ -49,17 +36,7 @@ public class BranchUserTest extends AppSteps {
     @Test
     public void dateChecksAndRangeSearch() throws Exception {
         PhotoViewActivity photos = ownPhotos();
-        TextView search = photos.findViewById(R.id.tv_photo_view_search);
-        search.performClick();
-        assertEquals("Select From Date", ShadowToast.getTextOfLatestToast());
-        pickDate(photos, R.id.tv_photo_view_fromdate, 2026, 11, 1);
-        assertEquals("2026/11/01", ((TextView) photos.findViewById(R.id.tv_photo_view_fromdate)).getText().toString());
-        search.performClick();
-        assertEquals("Select To Date", ShadowToast.getTextOfLatestToast());
-        pickDate(photos, R.id.tv_photo_view_todate, 2026, 12, 1);
-        assertEquals("2026/12/01", ((TextView) photos.findViewById(R.id.tv_photo_view_todate)).getText().toString());
-        search.performClick();
-        waitUntil(() -> photos.photoList.size() > 0);
+        searchRange(photos, photos.photoList, "2026/11/01", "2026/12/01");
         assertEquals("2 3", ids(photos.photoList));
     }
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class RegionUserTest extends AppSteps {
 
@@ -64,18 +63,8 @@ public class RegionUserTest extends AppSteps {
     @Test
     public void branchPhotosDateChecksAndRangeSearch() throws Exception {
         RegionPhotoView photos = branchPhotos(0, 3);
-        TextView search = photos.findViewById(R.id.tv_photo_view_search);
-        search.performClick();
-        assertEquals("Select From Date", ShadowToast.getTextOfLatestToast());
-        pickDate(photos, R.id.tv_photo_view_fromdate, 2026, 11, 12);
-        search.performClick();
-        assertEquals("Select To Date", ShadowToast.getTextOfLatestToast());
-        pickDate(photos, R.id.tv_photo_view_todate, 2026, 11, 30);
-        assertEquals("2026/11/30", ((TextView) photos.findViewById(R.id.tv_photo_view_todate)).getText().toString());
-        search.performClick();
-        waitUntil(() -> photos.photoList.size() > 0);
-        assertEquals(1, photos.photoList.size());
-        assertEquals("2", photos.photoList.get(0).getStrPhotoid());
+        searchRange(photos, photos.photoList, "2026/11/12", "2026/11/30");
+        assertEquals("2", ids(photos.photoList));
     }
 
     @Test
