@@ -23,19 +23,17 @@ public class ServiceHandler {
 	 * A POST sends the pairs as a url-encoded form.
 	 */
 	public String makeServiceCall(String url, int method, List<NameValuePair> params) {
-		StringBuilder form = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
-			if (params != null) {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			if (method == POST) {
+				StringBuilder form = new StringBuilder();
 				for (NameValuePair pair : params) {
 					if (form.length() > 0)
 						form.append('&');
 					form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
 							.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
 				}
-			}
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			if (method == POST) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
