@@ -10,15 +10,7 @@ import com.android.volley.toolbox.NetworkImageView;
  */
 public class NetworkImageNew extends NetworkImageView {
 
-	public NetworkImageNew(Context context) {
-		super(context);
-	}
-
 	public NetworkImageNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NetworkImageNew(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
