@@ -37,7 +37,7 @@ public class LoginActivity extends Activity {
     private static final String TAG_USER_ID = "userid",
             TAG_CODE = "code", TAG_MESSAGE = "message";
     // server url
-    private static String url = "http://api.example/photo/api/service.php";
+    private static String url = "https://api.example/photo/api/service.php";
 
     ImageView ivHomeoption, ivMenuOption;
     @Override
