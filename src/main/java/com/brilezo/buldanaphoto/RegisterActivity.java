@@ -156,7 +156,7 @@ public class RegisterActivity extends ActionBarActivity {
 			        {
 			        		Toast.makeText(RegisterActivity.this, "Invalid Email", Toast.LENGTH_SHORT).show();
 			        } 
-			        else if(strRegId.equals("") && strBrnchId.equals("")) 
+			        else if(strRegId.equals("") || strBrnchId.equals("")) 
 					{
 						Toast.makeText(RegisterActivity.this, "Selecet Branch and Region", Toast.LENGTH_SHORT).show();			
 					}

@@ -39,9 +39,11 @@ public class NoConnectionTest extends AppSteps {
         refusedOffline(login);
 
         RegisterActivity register = RegisterTest.filledIn("offline", "pass1", "pass1", "staff@example.com");
-        register.findViewById(R.id.tv_register_regionname).performClick();
-        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("id", "1").putExtra("name", "Buldana"));
+        for (int field : new int[] {R.id.tv_register_regionname, R.id.tv_register_branchname}) {
+            register.findViewById(field).performClick();
+            shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("id", "1").putExtra("name", "Buldana"));
+        }
         shadowOf(register).clearNextStartedActivities();
         ShadowToast.reset();
         register.findViewById(R.id.btn_register_signup).performClick();

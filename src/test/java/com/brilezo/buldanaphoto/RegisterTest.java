@@ -72,7 +72,7 @@ public class RegisterTest extends AppSteps {
     }
 
     @Test
-    public void fieldChecksRunInOrder() {
+    public void fieldChecksRunInOrder() throws Exception {
         RegisterActivity register = open(RegisterActivity.class, null);
         int[] filled = {0, R.id.edt_register_name, R.id.edt_register_username, R.id.edt_register_password,
                 R.id.edt_register_confirmpassword, R.id.edt_register_email, R.id.edt_register_mobile};
@@ -85,6 +85,11 @@ public class RegisterTest extends AppSteps {
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
         type(register, R.id.edt_register_email, "x@example.com");
+        register.findViewById(R.id.btn_register_signup).performClick();
+        assertEquals("Selecet Branch and Region", ShadowToast.getTextOfLatestToast());
+        // a region alone is not enough either
+        pick(register, R.id.tv_register_regionname, "regionlist", 11, "Buldana");
+        ShadowToast.reset();
         register.findViewById(R.id.btn_register_signup).performClick();
         assertEquals("Selecet Branch and Region", ShadowToast.getTextOfLatestToast());
     }
