@@ -280,6 +280,8 @@ public class RegionPhotoView extends Activity
 	{
 		super.onDestroy();
 		hidePDialog();
+		if (pDialogg != null)
+			pDialogg.dismiss();
 	}
 
 	private void hidePDialog()

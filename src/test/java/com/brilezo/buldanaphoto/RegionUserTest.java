@@ -1,8 +1,12 @@
 package com.brilezo.buldanaphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class RegionUserTest extends AppSteps {
 
@@ -80,6 +85,19 @@ public class RegionUserTest extends AppSteps {
         waitUntil(() -> ShadowDialog.getShownDialogs().size() == shown + 2 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, photos.photoList.size());
         assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void rotatingDuringADeleteClosesItsDialog() throws Exception {
+        RegionPhotoView photos = branchPhotos(0, 3);
+        // the delete's task is held back, so it is still running when the screen turns
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        chooseMenu(photos, "Delete");
+        Dialog deleting = ShadowDialog.getLatestDialog();
+        assertTrue(deleting.isShowing());
+        photos.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(deleting.isShowing());
     }
 
     @Test
