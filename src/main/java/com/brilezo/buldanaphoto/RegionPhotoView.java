@@ -149,6 +149,7 @@ public class RegionPhotoView extends Activity
 					Toast.makeText(RegionPhotoView.this, "Select To Date", Toast.LENGTH_SHORT).show();	
 				} else {
 					photoList.clear();
+					strDeleteid = "";
 					demourl = "http://photoserver.example/api/region_photo.php?page=2&fromdate="
 								+ fromdt + "&todate=" + todt + "&branchid=";
 					Log.d("LINK",demourl);
@@ -554,8 +555,11 @@ public class RegionPhotoView extends Activity
 			super.onPostExecute(result);
 			if (pDialogg.isShowing())
 				pDialogg.dismiss();
+			if (!strCode.equals("200"))
+				Toast.makeText(RegionPhotoView.this, strMessage, Toast.LENGTH_SHORT).show();
 
 			photoList.clear();
+			strDeleteid = "";
 			demourl = "http://legacyhost.example/api/region_photo.php?page=2&branchid=";
 			getBuldanaPhotoData(defaultPage, branchid);
 			adapter.notifyDataSetChanged();
