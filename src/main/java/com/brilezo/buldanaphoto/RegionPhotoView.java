@@ -149,7 +149,6 @@ public class RegionPhotoView extends Activity
 					Toast.makeText(RegionPhotoView.this, "Select To Date", Toast.LENGTH_SHORT).show();	
 				} else {
 					photoList.clear();
-					strDeleteid = "";
 					demourl = "http://photoserver.example/api/region_photo.php?page=2&fromdate="
 								+ fromdt + "&todate=" + todt + "&branchid=";
 					Log.d("LINK",demourl);
@@ -229,6 +228,7 @@ public class RegionPhotoView extends Activity
 
 	private void getBuldanaPhotoData(int PageNumber, String userid)
 	{
+		strDeleteid = "";
 		pDialog = new ProgressDialog(this);
 		pDialog.setMessage("Loading...");
 		pDialog.show();
@@ -559,7 +559,6 @@ public class RegionPhotoView extends Activity
 				Toast.makeText(RegionPhotoView.this, strMessage, Toast.LENGTH_SHORT).show();
 
 			photoList.clear();
-			strDeleteid = "";
 			demourl = "http://legacyhost.example/api/region_photo.php?page=2&branchid=";
 			getBuldanaPhotoData(defaultPage, branchid);
 			adapter.notifyDataSetChanged();
