@@ -148,7 +148,7 @@ public class CommentActivity extends Activity {
             Log.i(LoginActivity.class.getName(), "url::" + url);
 
             String jsonStr = sh.makeServiceCall(url,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
             // get data
             Log.d("Response: ", "> " + jsonStr);
 

@@ -127,7 +127,7 @@ public class LoginActivity extends Activity {
             Log.i(LoginActivity.class.getName(), "url::" + url);
 
             String jsonStr = sh.makeServiceCall(url,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
             // get data
             Log.d("Response: ", "> " + jsonStr);
 

@@ -510,7 +510,7 @@ public class RegionPhotoView extends Activity
 			strCode = "";
 			strMessage = "";
 			Log.i(LoginActivity.class.getName(), "url::" + url);
-			String jsonStr = sh.makeServiceCall(url, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 
 			if (jsonStr != null && !jsonStr.trim().equals(""))

@@ -284,7 +284,7 @@ public class RegisterActivity extends ActionBarActivity {
 			strMessage = "";
 			// Making a request to url and getting response
 			Log.i(LoginActivity.class.getName(), "url::" + url);
-			String jsonStr = sh.makeServiceCall(url, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 			// A null or blank body skips parsing, so strCode stays empty.
