@@ -210,16 +210,12 @@ public class RegionPhotoView extends Activity
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
-		Dialog dialog;
-		Dialog dialogg;
 		switch (id)
 		{
 		case DATE_DIALOG_ID:
-			dialog = new DatePickerDialog(this, dateSetListener, currentYear, currentMonth, currentDay);
-			return dialog;
+			return new DatePickerDialog(this, dateSetListener, currentYear, currentMonth, currentDay);
 		case DATE_DIALOG_IDD:
-			dialogg = new DatePickerDialog(this, dateSetListenerR, currentYear, currentMonth, currentDay);
-			return dialogg;
+			return new DatePickerDialog(this, dateSetListenerR, currentYear, currentMonth, currentDay);
 		}
 		return null;
 	}
@@ -281,8 +277,8 @@ public class RegionPhotoView extends Activity
 	{
 		super.onDestroy();
 		hidePDialog();
-		if (pDialogg != null)
-			pDialogg.dismiss();
+		if (pDeleteDialog != null)
+			pDeleteDialog.dismiss();
 	}
 
 	private void hidePDialog()
@@ -460,7 +456,7 @@ public class RegionPhotoView extends Activity
 	}
 	
 	private static String url = "http://photoserver.example/api/delete_photo.php";
-	private ProgressDialog pDialogg;
+	private ProgressDialog pDeleteDialog;
 	
 	private static final String TAG_USER_ID = "userid";
 	private static final String TAG_CODE = "code";
@@ -477,14 +473,14 @@ public class RegionPhotoView extends Activity
 		boolean isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent)
 		{
-			new DeletrAsynctask().execute();
+			new DeleteAsynctask().execute();
 		} else
 		{
 			Toast.makeText(getApplicationContext(), "Internet Connection Not Available.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
-	private class DeletrAsynctask extends AsyncTask<Void, Void, Void>
+	private class DeleteAsynctask extends AsyncTask<Void, Void, Void>
 	{
 		String strCode = "";
 		String strMessage = "";
@@ -497,10 +493,10 @@ public class RegionPhotoView extends Activity
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			pDialogg = new ProgressDialog(RegionPhotoView.this);
-			pDialogg.setMessage("Please wait...");
-			pDialogg.setCancelable(false);
-			pDialogg.show();
+			pDeleteDialog = new ProgressDialog(RegionPhotoView.this);
+			pDeleteDialog.setMessage("Please wait...");
+			pDeleteDialog.setCancelable(false);
+			pDeleteDialog.show();
 		}
 
 		@Override
@@ -553,8 +549,8 @@ public class RegionPhotoView extends Activity
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
-			if (pDialogg.isShowing())
-				pDialogg.dismiss();
+			if (pDeleteDialog.isShowing())
+				pDeleteDialog.dismiss();
 			if (!strCode.equals("200"))
 				Toast.makeText(RegionPhotoView.this, strMessage, Toast.LENGTH_SHORT).show();
 
