@@ -44,7 +44,7 @@ public class RegisterActivity extends ActionBarActivity {
 	 * Region and branch ids start empty so the submit check can tell whether a pick came back.
 	 * onActivityResult fills them in.
 	 */
-	private String strRegId="",strRegName,strBrnchId="",strBrnchNAme;
+	private String strRegId="",strRegName,strBrnchId="",strBrnchName;
 	private static String url = "https://www.photoregister.example/api/photo_service.php";
 	private static final String TAG_CODE = "code";
 	private static final String TAG_MESSAGE = "message";
@@ -215,8 +215,8 @@ public class RegisterActivity extends ActionBarActivity {
 				{
 					Bundle res = data.getExtras();
 					strBrnchId = res.getString("id");
-					strBrnchNAme = res.getString("name");
-					tvBranch.setText(strBrnchNAme);
+					strBrnchName = res.getString("name");
+					tvBranch.setText(strBrnchName);
 				}
 				
 			break;
@@ -270,10 +270,10 @@ public class RegisterActivity extends ActionBarActivity {
 		protected  void onPreExecute() {
 			super.onPreExecute();
 			// Showing progress dialog
-			RegisterActivity.this.pDialog = new ProgressDialog(RegisterActivity.this);
-			RegisterActivity.this.pDialog.setMessage("Please wait...");
-			RegisterActivity.this.pDialog.setCancelable(false);
-			RegisterActivity.this.pDialog.show();
+			pDialog = new ProgressDialog(RegisterActivity.this);
+			pDialog.setMessage("Please wait...");
+			pDialog.setCancelable(false);
+			pDialog.show();
 		}
 		@Override
 		protected  Void doInBackground(Void... arg0) {
@@ -335,8 +335,8 @@ public class RegisterActivity extends ActionBarActivity {
 		protected  void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// Dismiss the progress dialog
-			if (RegisterActivity.this.pDialog.isShowing())
-				RegisterActivity.this.pDialog.dismiss();
+			if (pDialog.isShowing())
+				pDialog.dismiss();
 			// This runs on the UI thread after the dialog is dismissed, so it may touch views and
 			// start activities.
 			DataReceived(strCode,strMessage,strUser_id,strBranch_id);
