@@ -193,7 +193,7 @@ public class BranchList extends Activity {
         Log.d(">>>", demourl);
 
 
-        JsonObjectRequest yojnaobj = new JsonObjectRequest(demourl, new JSONObject(),
+        JsonObjectRequest branchRequest = new JsonObjectRequest(demourl, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -201,10 +201,10 @@ public class BranchList extends Activity {
                         Log.d("sss", response.toString());
 
                         try {
-                            JSONArray yojanaarray = new JSONArray(response.getString("branch"));
+                            JSONArray branchArray = new JSONArray(response.getString("branch"));
 
-                            for (int i = 0; i < yojanaarray.length(); i++) {
-                                JSONObject obj = yojanaarray.getJSONObject(i);
+                            for (int i = 0; i < branchArray.length(); i++) {
+                                JSONObject obj = branchArray.getJSONObject(i);
                                 BranchGetSet getset = new BranchGetSet();
                                 getset.setBranchid(obj.getString("id"));
                                 getset.setBranchname(obj.getString("name"));
@@ -229,7 +229,7 @@ public class BranchList extends Activity {
         });
 
         // Adding request to volley request queue
-        AppController.getInstance().addToRequestQueue(yojnaobj);
+        AppController.getInstance().addToRequestQueue(branchRequest);
     }
 
     @Override

@@ -187,15 +187,15 @@ public class PhotoViewActivity extends Activity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        JsonObjectRequest yojnaobj = new JsonObjectRequest(demourl +userid, new JSONObject(), new Response.Listener<JSONObject>() {
+        JsonObjectRequest photoRequest = new JsonObjectRequest(demourl +userid, new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
                 PhotoViewGetSet getset = null;
                 try {
-                    JSONArray yojanaarray = new JSONArray(response.getString("data"));
-                    for (int i=0;i<yojanaarray.length();i++){
-                        JSONObject obj = yojanaarray.getJSONObject(i);
+                    JSONArray photoArray = new JSONArray(response.getString("data"));
+                    for (int i=0;i<photoArray.length();i++){
+                        JSONObject obj = photoArray.getJSONObject(i);
                         getset = new PhotoViewGetSet();
                         getset.setStrPhotoid(obj.getString("photo_id"));
                         getset.setStrUserid(obj.getString("user_id"));
@@ -219,7 +219,7 @@ public class PhotoViewActivity extends Activity {
                 hidePDialog();
             }
         });
-        AppController.getInstance().addToRequestQueue(yojnaobj);
+        AppController.getInstance().addToRequestQueue(photoRequest);
 
     }
 

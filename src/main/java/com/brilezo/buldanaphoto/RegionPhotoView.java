@@ -229,7 +229,7 @@ public class RegionPhotoView extends Activity
 		pDialog.setMessage("Loading...");
 		pDialog.show();
 
-		JsonObjectRequest yojnaobj = new JsonObjectRequest(demourl + userid, new JSONObject(), new Response.Listener<JSONObject>()
+		JsonObjectRequest photoRequest = new JsonObjectRequest(demourl + userid, new JSONObject(), new Response.Listener<JSONObject>()
 				{
 					@Override
 					public void onResponse(JSONObject arg0)
@@ -237,10 +237,10 @@ public class RegionPhotoView extends Activity
 						Log.d(TAG, arg0.toString());
 						try
 						{
-							JSONArray yojanaarray = new JSONArray(arg0.getString("data"));
-							for (int i = 0; i < yojanaarray.length(); i++)
+							JSONArray photoArray = new JSONArray(arg0.getString("data"));
+							for (int i = 0; i < photoArray.length(); i++)
 							{
-								JSONObject obj = yojanaarray.getJSONObject(i);
+								JSONObject obj = photoArray.getJSONObject(i);
 								PhotoViewGetSet getset = new PhotoViewGetSet();
 								getset.setStrPhotoid(obj.getString("photo_id"));
 								getset.setStrUserid(obj.getString("user_id"));
@@ -269,7 +269,7 @@ public class RegionPhotoView extends Activity
 				});
 
 		// Adding request to request queue
-		AppController.getInstance().addToRequestQueue(yojnaobj);
+		AppController.getInstance().addToRequestQueue(photoRequest);
 	}
 
 	@Override

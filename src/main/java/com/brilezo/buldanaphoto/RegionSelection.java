@@ -58,7 +58,7 @@ public class RegionSelection extends Activity
 		pDialog.show();
 		demourl = "http://photoserver.example/api/service.php?action=";
 		
-		JsonObjectRequest yojnaobj = new JsonObjectRequest(demourl + dataType,
+		JsonObjectRequest listRequest = new JsonObjectRequest(demourl + dataType,
 				new JSONObject(), new Response.Listener<JSONObject>()
 				{
 					@Override
@@ -67,10 +67,10 @@ public class RegionSelection extends Activity
 						Log.d(TAG, arg0.toString());
 						try
 						{
-							JSONArray yojanaarray = new JSONArray(arg0.getString("data"));
-							for (int i = 0; i < yojanaarray.length(); i++)
+							JSONArray listArray = new JSONArray(arg0.getString("data"));
+							for (int i = 0; i < listArray.length(); i++)
 							{
-								JSONObject obj = yojanaarray.getJSONObject(i);
+								JSONObject obj = listArray.getJSONObject(i);
 								BuldanaSelecterGetSet getset = new BuldanaSelecterGetSet();
 								getset.setStrSelecterID(obj.getString("id"));
 								getset.setStrSelecterNAME(obj.getString("name"));
@@ -95,7 +95,7 @@ public class RegionSelection extends Activity
 				});
 
 		// Adding request to request queue
-		AppController.getInstance().addToRequestQueue(yojnaobj);
+		AppController.getInstance().addToRequestQueue(listRequest);
 	}
 	
 	@Override
