@@ -73,7 +73,7 @@ public class BranchList extends Activity {
                 }
             });
 
-            getBuldanaPhotoData(0, strAppUserid);
+            getBranchListData(0, strAppUserid);
         }
 
         else
@@ -105,10 +105,8 @@ public class BranchList extends Activity {
                         Intent intent = new Intent(BranchList.this, LoginActivity.class);
                         savePreferences("LOGIN",false);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
-                        finish();
                         finish();
 
                         break;
@@ -181,7 +179,7 @@ public class BranchList extends Activity {
     }
 
 
-    private void getBuldanaPhotoData(int PageNumber, String userid) {
+    private void getBranchListData(int PageNumber, String userid) {
         pDialog = new ProgressDialog(BranchList.this);
         // Showing progress dialog before making http request
         pDialog.setMessage("Loading...");
