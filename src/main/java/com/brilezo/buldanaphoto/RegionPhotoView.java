@@ -301,9 +301,9 @@ public class RegionPhotoView extends Activity
 		ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 		private String serverJoined = "";
 
-		public RegionPhotoViewListAdapter(Activity activiry, List<PhotoViewGetSet> lst)
+		public RegionPhotoViewListAdapter(Activity activity, List<PhotoViewGetSet> lst)
 		{
-			this.activity = activiry;
+			this.activity = activity;
 			this.photolist = lst;
 		}
 

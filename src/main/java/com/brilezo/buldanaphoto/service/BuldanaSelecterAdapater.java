@@ -33,8 +33,8 @@ public class BuldanaSelecterAdapater extends BaseAdapter{
 	/**
 	 * The list is kept by reference. Later changes show after notifyDataSetChanged.
 	 */
-	public BuldanaSelecterAdapater(Activity activiry,List<BuldanaSelecterGetSet> lst) {
-		activity = activiry;
+	public BuldanaSelecterAdapater(Activity activity,List<BuldanaSelecterGetSet> lst) {
+		this.activity = activity;
 		buldanaSelList = lst;
 	}
 

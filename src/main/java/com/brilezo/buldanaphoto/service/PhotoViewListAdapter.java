@@ -34,8 +34,8 @@ public class PhotoViewListAdapter extends BaseAdapter{
 	/**
 	 * The list is kept by reference. Later changes show after notifyDataSetChanged.
 	 */
-	public PhotoViewListAdapter(Activity activiry,List<PhotoViewGetSet> lst) {
-		activity = activiry;
+	public PhotoViewListAdapter(Activity activity,List<PhotoViewGetSet> lst) {
+		this.activity = activity;
 		photolist = lst;
 	}
 
