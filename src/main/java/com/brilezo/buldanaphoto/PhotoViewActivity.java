@@ -50,8 +50,8 @@ public class PhotoViewActivity extends Activity {
     TextView tvFromdate, tvTodate, tvSearch;
     String strFromdate="", strTodate="";
     Calendar mycal;
-    static final int DATE_DIALOG_IDR = 0;
-    static final int DATE_DIALOG_IDDR = 1;
+    static final int FROM_DATE_DIALOG_ID = 0;
+    static final int TO_DATE_DIALOG_ID = 1;
     private int currentYear, currentMonth, currentDay;
     public int year, month, day;
     public void setCurrentDate(){
@@ -89,14 +89,14 @@ public class PhotoViewActivity extends Activity {
             @Override
             public void onClick(View view) {
                 setCurrentDate();
-                showDialog(DATE_DIALOG_IDR);
+                showDialog(FROM_DATE_DIALOG_ID);
             }
         });
         tvTodate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setCurrentDate();
-                showDialog(DATE_DIALOG_IDDR);
+                showDialog(TO_DATE_DIALOG_ID);
             }
         });
         tvSearch.setOnClickListener(new View.OnClickListener() {
@@ -133,19 +133,19 @@ public class PhotoViewActivity extends Activity {
     public void scrollPagingnation(){
 
     }
-    private void updateDate() {
+    private void updateFromDate() {
         String myFormat = "yyyy/MM/dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
         tvFromdate.setText(sdf.format(mycal.getTime()));
         strFromdate = sdf.format(mycal.getTime());
     }
-    private void updateDateR() {
+    private void updateToDate() {
         String myFormat = "yyyy/MM/dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
         tvTodate.setText(sdf.format(mycal.getTime()));
         strTodate = sdf.format(mycal.getTime());
     }
-    private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener fromDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int yearSelected,
@@ -153,10 +153,10 @@ public class PhotoViewActivity extends Activity {
             mycal.set(Calendar.YEAR, yearSelected);
             mycal.set(Calendar.MONTH, monthOfYear);
             mycal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            updateDate();
+            updateFromDate();
         }
     };
-    private DatePickerDialog.OnDateSetListener dateSetListenerR = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener toDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int yearSelected,
@@ -164,18 +164,18 @@ public class PhotoViewActivity extends Activity {
             mycal.set(Calendar.YEAR, yearSelected);
             mycal.set(Calendar.MONTH, monthOfYear);
             mycal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            updateDateR();
+            updateToDate();
         }
     };
     @Override
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
-            case DATE_DIALOG_IDR:
-                dialog = new DatePickerDialog(this, dateSetListener, currentYear, currentMonth, currentDay);
+            case FROM_DATE_DIALOG_ID:
+                dialog = new DatePickerDialog(this, fromDateSetListener, currentYear, currentMonth, currentDay);
                 break;
-            case DATE_DIALOG_IDDR:
-                dialog = new DatePickerDialog(this, dateSetListenerR, currentYear, currentMonth, currentDay);
+            case TO_DATE_DIALOG_ID:
+                dialog = new DatePickerDialog(this, toDateSetListener, currentYear, currentMonth, currentDay);
                 break;
             default:
                 dialog = null;

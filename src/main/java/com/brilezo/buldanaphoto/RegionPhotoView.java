@@ -62,8 +62,8 @@ public class RegionPhotoView extends Activity
 	Calendar mycal;
 	private int currentDay, currentMonth, currentYear;
 	public int year, month, day;
-	static final int DATE_DIALOG_ID = 0;
-	static final int DATE_DIALOG_IDD = 1;
+	static final int FROM_DATE_DIALOG_ID = 0;
+	static final int TO_DATE_DIALOG_ID = 1;
 	GridView gridview;
 	RegionPhotoViewListAdapter adapter;
 	List<PhotoViewGetSet> photoList = new ArrayList<PhotoViewGetSet>();
@@ -119,7 +119,7 @@ public class RegionPhotoView extends Activity
 			@Override
 			public void onClick(View v) {
 				setCurrentDate();
-				showDialog(DATE_DIALOG_ID);
+				showDialog(FROM_DATE_DIALOG_ID);
 			}
 		});
 		
@@ -127,7 +127,7 @@ public class RegionPhotoView extends Activity
 			@Override
 			public void onClick(View v) {
 				setCurrentDate();
-				showDialog(DATE_DIALOG_IDD);
+				showDialog(TO_DATE_DIALOG_ID);
 			}
 		});
 		
@@ -169,14 +169,14 @@ public class RegionPhotoView extends Activity
 	public void scrollPagingnation(){
 	}
 	
-	private void updateDate() {
+	private void updateFromDate() {
         String myFormat = "yyyy/MM/dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
         tvFromdate.setText(sdf.format(mycal.getTime()));
         strFromdate = sdf.format(mycal.getTime());
     }
 	
-	private OnDateSetListener dateSetListener = new OnDateSetListener() {
+	private OnDateSetListener fromDateSetListener = new OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int yearSelected,
@@ -184,18 +184,18 @@ public class RegionPhotoView extends Activity
 				mycal.set(Calendar.YEAR, yearSelected);
 				mycal.set(Calendar.MONTH, monthOfYear);
 				mycal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-				updateDate();
+				updateFromDate();
 		}
 	};
 	
-	private void updateDateR() {
+	private void updateToDate() {
         String myFormat = "yyyy/MM/dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
         tvTodate.setText(sdf.format(mycal.getTime()));
         strTodate = sdf.format(mycal.getTime());
     }
 	
-	private OnDateSetListener dateSetListenerR = new OnDateSetListener() {
+	private OnDateSetListener toDateSetListener = new OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int yearSelected,
@@ -203,7 +203,7 @@ public class RegionPhotoView extends Activity
 				mycal.set(Calendar.YEAR, yearSelected);
 				mycal.set(Calendar.MONTH, monthOfYear);
 				mycal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-				updateDateR();
+				updateToDate();
 		}
 	};
 
@@ -212,10 +212,10 @@ public class RegionPhotoView extends Activity
 	{
 		switch (id)
 		{
-		case DATE_DIALOG_ID:
-			return new DatePickerDialog(this, dateSetListener, currentYear, currentMonth, currentDay);
-		case DATE_DIALOG_IDD:
-			return new DatePickerDialog(this, dateSetListenerR, currentYear, currentMonth, currentDay);
+		case FROM_DATE_DIALOG_ID:
+			return new DatePickerDialog(this, fromDateSetListener, currentYear, currentMonth, currentDay);
+		case TO_DATE_DIALOG_ID:
+			return new DatePickerDialog(this, toDateSetListener, currentYear, currentMonth, currentDay);
 		}
 		return null;
 	}
