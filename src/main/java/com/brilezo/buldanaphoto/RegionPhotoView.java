@@ -248,7 +248,7 @@ public class RegionPhotoView extends Activity
 								getset.setStrBranchname(obj.getString("branch_name"));
 								getset.setStrPhotocomment(obj.getString("photo_comment"));
 								getset.setStrPhototime(obj.getString("photo_time"));
-								getset.setStrPhotoChecked(false);
+								getset.setPhotoChecked(false);
 								photoList.add(getset);
 							}
 						} catch (JSONException e)
@@ -348,12 +348,12 @@ public class RegionPhotoView extends Activity
 			
 			// Detach the recycled view's listener so it does not update another item
 			chbbx.setOnCheckedChangeListener(null);
-			chbbx.setChecked(photoview.isStrPhotoChecked());
+			chbbx.setChecked(photoview.isPhotoChecked());
 			chbbx.setOnCheckedChangeListener ( new OnCheckedChangeListener(){
                 @Override
                  public void onCheckedChanged ( CompoundButton arg0, boolean arg1 ) {
 
-                	photolist.get(position).setStrPhotoChecked(chbbx.isChecked());
+                	photolist.get(position).setPhotoChecked(chbbx.isChecked());
                 	strDeleteid = getChecked(photolist);
                 	Log.d(">>>>>>>", getChecked(photolist));
                 	
@@ -383,7 +383,7 @@ public class RegionPhotoView extends Activity
 		public String getChecked(List<PhotoViewGetSet> lst1){
 			List<String> check1=new ArrayList<>();
 			for(int i =0; i<lst1.size(); i++){
-				if(lst1.get(i).isStrPhotoChecked()){
+				if(lst1.get(i).isPhotoChecked()){
 					check1.add(lst1.get(i).getStrPhotoid());
 				}
 			}

@@ -5,35 +5,27 @@ package com.brilezo.buldanaphoto.service;
  */
 public class PhotoViewGetSet {
 	String strPhotoid,strUserid,strBranchname,strPhotolink,strPhotocomment,strPhototime;
-	/**
-	 * This is a boolean despite the str prefix, and it stays false when the no-arg constructor is
-	 * used.
-	 */
-	boolean strPhotoChecked=false; 
+	boolean photoChecked=false; 
 
 	public PhotoViewGetSet(){
 		
 	}
-	/**
-	 * The branchid argument is stored in strBranchname. PhotoViewListAdapter forwards it as the
-	 * "branchname" extra, so callers decide which value that screen shows.
-	 */
-	public PhotoViewGetSet(String photoid,String userid,String branchid,String photolink,String photocomment,String phototime,boolean check)
+	public PhotoViewGetSet(String photoid,String userid,String branchname,String photolink,String photocomment,String phototime,boolean check)
 	{
 		strPhotoid = photoid;
 		strUserid = userid;
-		strBranchname = branchid;
+		strBranchname = branchname;
 		strPhotolink  = photolink;
 		strPhotocomment = photocomment;
 		strPhototime = phototime;
-		strPhotoChecked = check;
+		photoChecked = check;
 	}
 	
-	public boolean isStrPhotoChecked() {
-		return strPhotoChecked;
+	public boolean isPhotoChecked() {
+		return photoChecked;
 	}
-	public void setStrPhotoChecked(boolean strPhotoChecked) {
-		this.strPhotoChecked = strPhotoChecked;
+	public void setPhotoChecked(boolean photoChecked) {
+		this.photoChecked = photoChecked;
 	}
 	public String getStrPhotoid() {
 		return strPhotoid;
