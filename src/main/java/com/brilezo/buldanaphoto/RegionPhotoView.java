@@ -339,7 +339,7 @@ public class RegionPhotoView extends Activity
 
 			photoview = photolist.get(position);
 
-			final CheckBox chbbx = (CheckBox) convertView.findViewById(R.id.chb_custom_imagview_chbbbb);
+			final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.chb_custom_imagview_chbbbb);
 			NetworkImageView thumbPhoto = (NetworkImageView) convertView.findViewById(R.id.iv_custom_imageview_showimagTTT);
 			thumbPhoto.setDefaultImageResId(R.drawable.default_loader2);
 			// Setting photo image
@@ -347,13 +347,13 @@ public class RegionPhotoView extends Activity
 			thumbPhoto.setErrorImageResId(R.drawable.default_300);
 			
 			// Detach the recycled view's listener so it does not update another item
-			chbbx.setOnCheckedChangeListener(null);
-			chbbx.setChecked(photoview.isPhotoChecked());
-			chbbx.setOnCheckedChangeListener ( new OnCheckedChangeListener(){
+			checkBox.setOnCheckedChangeListener(null);
+			checkBox.setChecked(photoview.isPhotoChecked());
+			checkBox.setOnCheckedChangeListener ( new OnCheckedChangeListener(){
                 @Override
                  public void onCheckedChanged ( CompoundButton arg0, boolean arg1 ) {
 
-                	photolist.get(position).setPhotoChecked(chbbx.isChecked());
+                	photolist.get(position).setPhotoChecked(checkBox.isChecked());
                 	strDeleteid = getChecked(photolist);
                 	Log.d(">>>>>>>", getChecked(photolist));
                 	

@@ -80,14 +80,14 @@ public class BuldanaSelecterAdapater extends BaseAdapter{
 			@Override
 			public void onClick(View v) 
 			{
-				Intent intentt = new Intent();
+				Intent intent = new Intent();
 				Bundle conData = new Bundle();
 				conData.putString("id", buldanaSelList.get(position).getStrSelecterID());
 				conData.putString("name", buldanaSelList.get(position).getStrSelecterNAME());
 				// Extras are added after setResult. They still reach the caller because the same
 				// Intent object is delivered on finish().
-				activity.setResult(Activity.RESULT_OK,intentt);
-				intentt.putExtras(conData);
+				activity.setResult(Activity.RESULT_OK,intent);
+				intent.putExtras(conData);
 				activity.finish();
 				activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
